@@ -96,7 +96,7 @@ public class StandInProxy
     implements InvocationHandler
   {
     public final String name;
-    public final Set<String> permissions;
+    private final Set<String> permissions;
     public final List<String> messages = new ArrayList<String>();
     public final CommandSender self;
     public ServerInfo server;
@@ -164,9 +164,10 @@ public class StandInProxy
     System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
     StandInProxy proxy = new StandInProxy(new File(args.length > 0 ? args[0] : "plugins"), "lobby", "survival");
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-    for (String line = in.readLine(); line != null; line = in.readLine())
+    for (String read = in.readLine(); read != null; read = in.readLine())
     {
-      String[] words = line.trim().split(" ", 2);
+      String line = read.trim();
+      String[] words = line.split(" ", 2);
       String rest = words.length > 1 ? words[1].replaceFirst("^/", "") : "";
       if (line.startsWith("+"))
       {
@@ -184,9 +185,9 @@ public class StandInProxy
           System.out.println("Unknown command: " + rest);
         }
       }
-      else if (!line.trim().isEmpty() && !proxy.run(proxy.console, line.trim()))
+      else if (!line.isEmpty() && !proxy.run(proxy.console, line))
       {
-        System.out.println("Unknown command: " + line.trim());
+        System.out.println("Unknown command: " + line);
       }
     }
   }
