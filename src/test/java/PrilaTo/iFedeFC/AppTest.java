@@ -80,7 +80,7 @@ public class AppTest
         assertEquals( new HashSet<String>( Arrays.asList( expected ) ), new HashSet<String>( proxy.complete( staff, line ) ) );
     }
 
-    /** J1: the data folder gets the jar's config.yml, and the commands are registered. */
+    /** The data folder gets the jar's config.yml, and the commands are registered. */
     public void testApp() throws IOException
     {
         assertEquals( new String( Files.readAllBytes( new File( "src/main/resources/config.yml" ).toPath() ), StandardCharsets.UTF_8 ), read( "config.yml" ) );
@@ -89,7 +89,7 @@ public class AppTest
         assertEquals( new HashSet<String>( Arrays.asList( "reports", "checkreports", "getreports", "delreports", "goto", "breload" ) ), commands );
     }
 
-    /** J2: header, each report coloured, footer; Reports_Empty where there is none; the console reloads. */
+    /** Header, each report coloured, footer; Reports_Empty where there is none; the console reloads. */
     public void testReportHistory()
     {
         sent( staff, "checkreports Alice", "§7----- §bReports of §eAlice §7-----", "§cAlice §7was reported for §efly",
@@ -98,7 +98,7 @@ public class AppTest
         sent( proxy.console, "reports Alice", RELOADED );
     }
 
-    /** J3: the history leaves database.yml on disk, other histories stay; the console deletes too. */
+    /** The history leaves database.yml on disk, other histories stay; the console deletes too. */
     public void testDeleteHistory() throws IOException
     {
         sent( staff, "delreports Carol", "§b[Reports] §aThe report history of §eCarol §ahas been deleted." );
@@ -109,7 +109,7 @@ public class AppTest
         assertFalse( read( "database.yml" ).contains( "Dave" ) );
     }
 
-    /** J4: only the first argument completes to online names, case ignored, in the proxy's spelling. */
+    /** Only the first argument completes to online names, case ignored, in the proxy's spelling. */
     public void testNameCompletion()
     {
         proxy.join( "Quinn" );
@@ -120,7 +120,7 @@ public class AppTest
         completes( "delreports Quinn q" );
     }
 
-    /** J5: /goto connects to another server, not to the same one; an unknown name is refused; the console gets nothing. */
+    /** /goto connects to another server, not to the same one; an unknown name is refused; the console gets nothing. */
     public void testGoto()
     {
         Sender tess = proxy.join( "Tess", "breport.reports.goto" );
@@ -131,7 +131,7 @@ public class AppTest
         sent( proxy.console, "goto lobby" );
     }
 
-    /** J6: an edited config.yml shows after /breload; the console needs no permission; others are refused. */
+    /** An edited config.yml shows after /breload; the console needs no permission; others are refused. */
     public void testReload() throws IOException
     {
         String config = read( "config.yml" );
@@ -153,7 +153,7 @@ public class AppTest
         }
     }
 
-    /** J7: the join notice with the version of bungee.yml reaches ExampleAuthor alone, case included. */
+    /** The join notice with the version of bungee.yml reaches ExampleAuthor alone, case included. */
     public void testJoinNotice()
     {
         assertEquals( Arrays.asList( "", "§aPrilaTo > §eEste servidor esta usando tu plugin de Reportes (BungeeCord)", "§aPrilaTo > §6En la version §b1.0", "" ),
