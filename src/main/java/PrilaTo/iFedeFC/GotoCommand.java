@@ -26,12 +26,11 @@ public class GotoCommand
         {
           try
           {
-            ServerInfo sv = Main.getInstance().getProxy().getServerInfo(args[0]);
+            ServerInfo server = Main.getInstance().getProxy().getServerInfo(args[0]);
             // This is a reference comparison with the player's current server, so a player is not
             // reconnected to where they already are.
-            if (player.getServer().getInfo() != sv)
+            if (player.getServer().getInfo() != server)
             {
-              ServerInfo server = Main.instance.getProxy().getServerInfo(args[0]);
               player.connect(server);
               player.sendMessage(Main.cg.getString("Goto_Connect").replace("&", "§"));
             }
