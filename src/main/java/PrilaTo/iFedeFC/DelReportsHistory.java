@@ -60,17 +60,17 @@ public class DelReportsHistory
         {
           // An online player is looked up so the stored key uses the proxy's spelling of the name,
           // whatever case was typed.
-          final ProxiedPlayer player2 = Main.getInstance().getProxy().getPlayer(args[0]);
-          if (player2 != null)
+          final ProxiedPlayer target = Main.getInstance().getProxy().getPlayer(args[0]);
+          if (target != null)
           {
-            if (Main.db.contains("Players." + player2.getName()))
+            if (Main.db.contains("Players." + target.getName()))
             {
               // Setting the path to null removes the player's entire section, not just the reports
               // list.
-              Main.db.set("Players." + player2.getName(), null);
+              Main.db.set("Players." + target.getName(), null);
               // Every '&' in the configured text becomes '§', so a literal ampersand in a message
               // turns into a colour code.
-              player.sendMessage(Main.cg.getString("History_Deleted").replace("&", "§").replace("%player%", player2.getName()));
+              player.sendMessage(Main.cg.getString("History_Deleted").replace("&", "§").replace("%player%", target.getName()));
               Main.instance.createFiles();
               Main.instance.saveFile();
             }
@@ -108,13 +108,13 @@ public class DelReportsHistory
     {
       if (sender.hasPermission("breport.command.delhistory"))
       {
-        final ProxiedPlayer player2 = Main.getInstance().getProxy().getPlayer(args[0]);
-        if (player2 != null)
+        final ProxiedPlayer target = Main.getInstance().getProxy().getPlayer(args[0]);
+        if (target != null)
         {
-          if (Main.db.contains("Players." + player2.getName()))
+          if (Main.db.contains("Players." + target.getName()))
           {
-            Main.db.set("Players." + player2.getName(), null);
-            sender.sendMessage(Main.cg.getString("History_Deleted").replace("&", "§").replace("%player%", player2.getName()));
+            Main.db.set("Players." + target.getName(), null);
+            sender.sendMessage(Main.cg.getString("History_Deleted").replace("&", "§").replace("%player%", target.getName()));
             Main.instance.createFiles();
             Main.instance.saveFile();
           }

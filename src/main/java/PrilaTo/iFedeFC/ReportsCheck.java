@@ -36,11 +36,11 @@ public class ReportsCheck
       {
         if (args.length == 1)
         {
-          ProxiedPlayer player2 = Main.instance.getProxy().getPlayer(args[0]);
+          ProxiedPlayer target = Main.instance.getProxy().getPlayer(args[0]);
           // An online player is looked up so the stored key uses the proxy's spelling of the name.
-          if (player2 != null)
+          if (target != null)
           {
-            String name = player2.getName();
+            String name = target.getName();
             if (Main.db.contains("Players." + name))
             {
               // A player section with no reports list still counts as present, so only the header
