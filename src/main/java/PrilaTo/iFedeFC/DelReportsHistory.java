@@ -51,7 +51,7 @@ public class DelReportsHistory
    */
   public void execute(CommandSender sender, String[] args)
   {
-    if ((sender instanceof ProxiedPlayer))
+    if (sender instanceof ProxiedPlayer)
     {
       final ProxiedPlayer player = (ProxiedPlayer)sender;
       if (args.length == 1)

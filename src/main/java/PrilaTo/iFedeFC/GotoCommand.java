@@ -18,7 +18,7 @@ public class GotoCommand
   
   public void execute(CommandSender sender, String[] args)
   {
-    if ((sender instanceof ProxiedPlayer))
+    if (sender instanceof ProxiedPlayer)
     {
       ProxiedPlayer player = (ProxiedPlayer)sender;
       if (player.hasPermission("breport.reports.goto")) {

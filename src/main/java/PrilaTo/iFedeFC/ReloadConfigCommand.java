@@ -15,7 +15,7 @@ public class ReloadConfigCommand
   public void execute(CommandSender sender, String[] args)
   {
     // A player needs breport.command.reload to reload.
-    if ((sender instanceof ProxiedPlayer))
+    if (sender instanceof ProxiedPlayer)
     {
       ProxiedPlayer player = (ProxiedPlayer)sender;
       if (player.hasPermission("breport.command.reload"))

@@ -29,7 +29,7 @@ public class ReportsCheck
   
   public void execute(CommandSender sender, String[] args)
   {
-    if ((sender instanceof ProxiedPlayer))
+    if (sender instanceof ProxiedPlayer)
     {
       ProxiedPlayer player = (ProxiedPlayer)sender;
       if (player.hasPermission("breport.command.checkreports"))
